@@ -35,7 +35,7 @@ public class CostAdaptionSubmitValidator extends AbstractValidator {
                     statusSubmitFilter.and(new QFilter("country","=",costAdaptionDy.getLong("country.id")));
                     DynamicObject[] costAdapterDy= serviceHelper.query("id",new QFilter[]{statusSubmitFilter});
                     if(costAdapterDy!=null&&costAdapterDy.length!=0){
-                        this.addFatalErrorMessage(extendedDataEntities[0], ResManager.loadKDString("已存在相同“创建组织”和“国家/地区”可用数据，请调整后重试。", "CostAdaptionSubmitValidator_0", "hrmp-lcs-opplugin", new Object[0]));
+                        this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("已存在相同“创建组织”和“国家/地区”可用数据，请调整后重试。", "CostAdaptionSubmitValidator_0", "hrmp-lcs-opplugin", new Object[0]));
                     }
                 }
             }
