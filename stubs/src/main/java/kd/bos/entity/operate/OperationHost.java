@@ -55,12 +55,20 @@ public class OperationHost {
                 stored.remove(record.getLong("id"));
                 continue;
             }
-            if ("audit".equals(operationKey) || "unaudit".equals(operationKey)) {
-                record.set("status", "audit".equals(operationKey) ? "C" : "A");
-            } else if ("enable".equals(operationKey)) {
-                record.set("enable", "1");
-            } else if (record.getLong("id") == 0) {
-                record.set("id", ++lastId);
+            switch (operationKey) {
+                case "audit":
+                    record.set("status", "C");
+                    break;
+                case "unaudit":
+                    record.set("status", "A");
+                    break;
+                case "enable":
+                    record.set("enable", "1");
+                    break;
+                default:
+                    if (record.getLong("id") == 0) {
+                        record.set("id", ++lastId);
+                    }
             }
             stored.put(record.getLong("id"), record.copy());
         }
