@@ -134,12 +134,15 @@ public class LcsOpPluginTest {
     public void deleteDimensionRefusedWithNamesOfCombinationsUsingIt() {
         DynamicObject used = saved(DIMENSION, "name", "D1");
         DynamicObject unused = saved(DIMENSION, "name", "D2");
+        DynamicObject usedElsewhere = saved(DIMENSION, "name", "D4");
         stru("A", "C", used);
         stru("B", "C", used);
+        saved(COST_SETTING, "status", "C", "costdimension", usedElsewhere);
         assertEquals(Collections.singletonList("0: 已被人力成本维度组合A、B引用，无法删除。"),
-                run("delete", new CostDimensionDeleteOp(), used, unused));
+                run("delete", new CostDimensionDeleteOp(), used, unused, usedElsewhere));
         assertEquals("D1", stored(used).getString("name"));
         assertEquals(null, stored(unused));
+        assertEquals(null, stored(usedElsewhere));
     }
 
     @Test
@@ -154,11 +157,14 @@ public class LcsOpPluginTest {
     public void unauditCombinationRefusedWithNamesOfSchemesUsingIt() {
         DynamicObject used = stru("U", "C", saved(DIMENSION));
         DynamicObject unused = stru("N", "C", saved(DIMENSION));
+        DynamicObject usedElsewhere = stru("E", "C", saved(DIMENSION));
         saved(ADAPTION, "name", "S", "status", "C", "coststru", used);
+        saved(COST_SETTING, "status", "C", "coststru", usedElsewhere);
         assertEquals(Collections.singletonList("0: 已被人力成本维度方案S引用，无法反审核。"),
-                run("unaudit", new CostStruUnAuditOp(), used, unused));
+                run("unaudit", new CostStruUnAuditOp(), used, unused, usedElsewhere));
         assertEquals("C", stored(used).getString("status"));
         assertEquals("A", stored(unused).getString("status"));
+        assertEquals("A", stored(usedElsewhere).getString("status"));
     }
 
     @Test

@@ -82,6 +82,10 @@ public class CostDimensionDeleteValidator extends HRDataBaseValidator {
             BaseDataCheckRefrenceResult refrenceResult = checkResult.get(billPkId);
             if (refrenceResult != null) {
                 List<Long> struIds = dimesionIdRefStruIdListMap.get(String.valueOf(billPkId));
+                // 未被组合引用（只被其他实体引用）时不提示
+                if (struIds == null || struIds.isEmpty()) {
+                    continue;
+                }
                 StringBuilder errorTip = new StringBuilder();
                 // Joins the names with '、' and then cuts off the trailing separator, e.g. names A
                 // and B give "A、B"; an id with no name entry appends "null".

@@ -80,6 +80,10 @@ public class CostStruUnAuditValidator extends HRDataBaseValidator {
             BaseDataCheckRefrenceResult refResult = checkResult.get(billPkId);
             if (refResult != null) {
                 List<Long> adaptionIds = struIdRefAdaptionIdListMap.get(String.valueOf(billPkId));
+                // 未被方案引用（只被其他实体引用）时不提示
+                if (adaptionIds == null || adaptionIds.isEmpty()) {
+                    continue;
+                }
                 StringBuilder errorTip = new StringBuilder();
                 // Joins the scheme names with '、' and then cuts off the trailing separator, e.g.
                 // schemes A and B give "A、B".
