@@ -51,11 +51,10 @@ public class OperationHost {
         plugIn.beforeExecuteOperationTransaction(new BeforeOperationArgs(records));
         for (DynamicObject record : records) {
             Map<Long, DynamicObject> stored = STORE.computeIfAbsent(record.getDataEntityType().getName(), name -> new LinkedHashMap<>());
-            if ("delete".equals(operationKey)) {
-                stored.remove(record.getLong("id"));
-                continue;
-            }
             switch (operationKey) {
+                case "delete":
+                    stored.remove(record.getLong("id"));
+                    continue;
                 case "audit":
                     record.set("status", "C");
                     break;
