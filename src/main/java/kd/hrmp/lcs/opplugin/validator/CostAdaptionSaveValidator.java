@@ -27,24 +27,23 @@ public class CostAdaptionSaveValidator extends AbstractValidator {
     public void validate() {
         ExtendedDataEntity[] extendedDataEntities = this.getDataEntities();
         Map<Long, DynamicObject> databseDatas = new HashMap<>(extendedDataEntities.length);
-        // Holds record ids despite its name; a new record's id finds no stored row and is skipped
-        // later.
-        Set<Long> numberSets = new HashSet<>(extendedDataEntities.length);
+        // A new record's id finds no stored row and is skipped later.
+        Set<Long> idSet = new HashSet<>(extendedDataEntities.length);
 
         for (ExtendedDataEntity extendedDataEntity : extendedDataEntities) {
-            checkIfFieldMapNotChoose(extendedDataEntity);
+            checkCountryByAreaType(extendedDataEntity);
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
-            numberSets.add(dataEntity.getLong("id"));
+            idSet.add(dataEntity.getLong("id"));
         }
-        validateCountryModify(extendedDataEntities, databseDatas, numberSets);
+        validateCountryModify(extendedDataEntities, databseDatas, idSet);
     }
 
     /**
      * 国家/地区 和地区类型不能修改
      */
-    private void validateCountryModify(ExtendedDataEntity[] extendedDataEntities, Map<Long, DynamicObject> databseDatas, Set<Long> numberSets) {
+    private void validateCountryModify(ExtendedDataEntity[] extendedDataEntities, Map<Long, DynamicObject> databseDatas, Set<Long> idSet) {
         HRBaseServiceHelper orm = new HRBaseServiceHelper("lcs_costadaption");
-        DynamicObject[] query = orm.query("id,areatype,country,country.number", new QFilter[]{new QFilter("id", "in", numberSets)});
+        DynamicObject[] query = orm.query("id,areatype,country,country.number", new QFilter[]{new QFilter("id", "in", idSet)});
         // No stored rows means every record in the batch is new, so there is nothing to compare.
         if (query == null || query.length == 0) {
             return;
@@ -93,7 +92,7 @@ public class CostAdaptionSaveValidator extends AbstractValidator {
     /**
      * 1：通用时，国家/地区不填，其他：指定时，国家/地区必填
      */
-    private void checkIfFieldMapNotChoose(ExtendedDataEntity entity) {
+    private void checkCountryByAreaType(ExtendedDataEntity entity) {
         DynamicObject dataEntity = entity.getDataEntity();
         String areaType = dataEntity.getString("areatype");
         // Only "1" takes the general branch; any other value, including null or empty, is treated

@@ -27,27 +27,27 @@ public class CostAdaptionUnAuditValidator extends HRDataBaseValidator {
         if (dataEntities == null || dataEntities.length == 0) {
             return;
         }
-        List<Object> dimensionIdList = new ArrayList<>(dataEntities.length);
+        List<Object> costAdaptionIdList = new ArrayList<>(dataEntities.length);
 
         //校验方案是否被引用
         for (ExtendedDataEntity dataEntity:dataEntities){
             // Collects the bill primary keys so references for the whole batch are checked in one
             // call.
-            dimensionIdList.add(dataEntity.getBillPkId());
+            costAdaptionIdList.add(dataEntity.getBillPkId());
         }
-        this.checkIsRefenced(dataEntities,dimensionIdList);
+        this.checkIsRefenced(dataEntities,costAdaptionIdList);
     }
 
     /**
      * 检查方案是否被引用，被引用则提示
      * @param dataEntities 实体数据
-     * @param costStruIdList 方案id列表
+     * @param costAdaptionIdList 方案id列表
      */
-    private void checkIsRefenced(ExtendedDataEntity[] dataEntities, List<Object> costStruIdList) {
+    private void checkIsRefenced(ExtendedDataEntity[] dataEntities, List<Object> costAdaptionIdList) {
         // The first record's type is used for every id, so all records in the batch must share one
         // basedata type.
         BasedataEntityType basedataEntityType = (BasedataEntityType) dataEntities[0].getDataEntity().getDataEntityType();
-        Map<Object, BaseDataCheckRefrenceResult> checkResult = getIsRefencedInfo(basedataEntityType, costStruIdList.toArray());
+        Map<Object, BaseDataCheckRefrenceResult> checkResult = getIsRefencedInfo(basedataEntityType, costAdaptionIdList.toArray());
         if (checkResult == null || checkResult.isEmpty()) {
             return;
         }

@@ -26,13 +26,13 @@ public class CostStruUnAuditValidator extends HRDataBaseValidator {
         if (dataEntities == null || dataEntities.length == 0) {
             return;
         }
-        List<Object> dimensionIdList = new ArrayList<>(dataEntities.length);
+        List<Object> costStruIdList = new ArrayList<>(dataEntities.length);
 
         //校验组合是否被引用
-        for (ExtendedDataEntity analysisSchemeData : dataEntities) {
-            dimensionIdList.add(analysisSchemeData.getBillPkId());
+        for (ExtendedDataEntity dataEntity : dataEntities) {
+            costStruIdList.add(dataEntity.getBillPkId());
         }
-        this.checkIsRefenced(dataEntities,dimensionIdList);
+        this.checkIsRefenced(dataEntities,costStruIdList);
     }
 
     /**
