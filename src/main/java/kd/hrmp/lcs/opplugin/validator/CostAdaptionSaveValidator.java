@@ -26,7 +26,7 @@ public class CostAdaptionSaveValidator extends AbstractValidator {
     @Override
     public void validate() {
         ExtendedDataEntity[] extendedDataEntities = this.getDataEntities();
-        Map<Long, DynamicObject> databseDatas = new HashMap<>(extendedDataEntities.length);
+        Map<Long, DynamicObject> databaseDatas = new HashMap<>(extendedDataEntities.length);
         // A new record's id finds no stored row and is skipped later.
         Set<Long> idSet = new HashSet<>(extendedDataEntities.length);
 
@@ -35,13 +35,13 @@ public class CostAdaptionSaveValidator extends AbstractValidator {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             idSet.add(dataEntity.getLong("id"));
         }
-        validateCountryModify(extendedDataEntities, databseDatas, idSet);
+        validateCountryModify(extendedDataEntities, databaseDatas, idSet);
     }
 
     /**
      * 国家/地区 和地区类型不能修改
      */
-    private void validateCountryModify(ExtendedDataEntity[] extendedDataEntities, Map<Long, DynamicObject> databseDatas, Set<Long> idSet) {
+    private void validateCountryModify(ExtendedDataEntity[] extendedDataEntities, Map<Long, DynamicObject> databaseDatas, Set<Long> idSet) {
         HRBaseServiceHelper orm = new HRBaseServiceHelper("lcs_costadaption");
         DynamicObject[] query = orm.query("id,areatype,country,country.number", new QFilter[]{new QFilter("id", "in", idSet)});
         // No stored rows means every record in the batch is new, so there is nothing to compare.
@@ -49,16 +49,16 @@ public class CostAdaptionSaveValidator extends AbstractValidator {
             return;
         }
         for (DynamicObject dynamicObject : query) {
-            databseDatas.put(dynamicObject.getLong("id"), dynamicObject);
+            databaseDatas.put(dynamicObject.getLong("id"), dynamicObject);
         }
-        checkCountryModify(extendedDataEntities, databseDatas);
+        checkCountryModify(extendedDataEntities, databaseDatas);
     }
 
-    private void checkCountryModify(ExtendedDataEntity[] extendedDataEntities, Map<Long, DynamicObject> databseDatas) {
+    private void checkCountryModify(ExtendedDataEntity[] extendedDataEntities, Map<Long, DynamicObject> databaseDatas) {
         for (ExtendedDataEntity extendedDataEntity : extendedDataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             Long id = dataEntity.getLong("id");
-            DynamicObject dynamicObject = databseDatas.get(id);
+            DynamicObject dynamicObject = databaseDatas.get(id);
             if (dynamicObject == null) {
                 // 新增不管
                 continue;
@@ -67,9 +67,9 @@ public class CostAdaptionSaveValidator extends AbstractValidator {
             String lastCountryNumber = dynamicObject.getString("country.number");
             String areatype = dataEntity.getString("areatype");
             String countryNumber = dataEntity.getString("country.number");
-            // Both fields go through isEquale, so null and empty count as equal; a change to
+            // Both fields go through isEqual, so null and empty count as equal; a change to
             // either field fails the record.
-            if (!isEquale(lastAreatype, areatype) || !isEquale(lastCountryNumber, countryNumber)) {
+            if (!isEqual(lastAreatype, areatype) || !isEqual(lastCountryNumber, countryNumber)) {
                 this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("不允许修改“国家/地区类型”和“国家/地区”。", "CostAdaptionSaveValidator_2", "hrmp-lcs-opplugin", new Object[0]));
             }
         }
@@ -79,7 +79,7 @@ public class CostAdaptionSaveValidator extends AbstractValidator {
      * Null and empty are normalised to the same value, e.g. a stored null area type matches an
      * incoming empty one.
      */
-    private boolean isEquale(String source, String target) {
+    private boolean isEqual(String source, String target) {
         if (HRStringUtils.isEmpty(source)) {
             source = "";
         }

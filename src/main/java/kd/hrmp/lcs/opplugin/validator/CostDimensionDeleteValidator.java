@@ -62,15 +62,15 @@ public class CostDimensionDeleteValidator extends HRDataBaseValidator {
             return;
         }
         // 查找引用维度的组合id
-        Map<String,List<Long>> dimesionIdRefStruIdListMap = CostBasaDataHelper.getRefencedCostStruIds(refencedDimensionIdList);
-        if (dimesionIdRefStruIdListMap == null || dimesionIdRefStruIdListMap.isEmpty()){
+        Map<String,List<Long>> dimensionIdRefStruIdListMap = CostBasaDataHelper.getRefencedCostStruIds(refencedDimensionIdList);
+        if (dimensionIdRefStruIdListMap == null || dimensionIdRefStruIdListMap.isEmpty()){
             return;
         }
         // 汇总引用的组合id列表
         List<Long> costStruIdList = new ArrayList<>(10);
         // Flattens the combination ids of all referenced dimensions so their names are fetched in
         // one query.
-        dimesionIdRefStruIdListMap.values().forEach(struIds -> costStruIdList.addAll(struIds));
+        dimensionIdRefStruIdListMap.values().forEach(struIds -> costStruIdList.addAll(struIds));
         // The name map is keyed by the combination id as a String, matching the toString lookup
         // below.
         Map<String,String> costStruFidRefNameMap = CostBasaDataHelper.queryCostStruFidRefName(costStruIdList);
@@ -81,7 +81,7 @@ public class CostDimensionDeleteValidator extends HRDataBaseValidator {
             Object billPkId = dataEntity.getBillPkId();
             BaseDataCheckRefrenceResult refrenceResult = checkResult.get(billPkId);
             if (refrenceResult != null) {
-                List<Long> struIds = dimesionIdRefStruIdListMap.get(String.valueOf(billPkId));
+                List<Long> struIds = dimensionIdRefStruIdListMap.get(String.valueOf(billPkId));
                 // 未被组合引用（只被其他实体引用）时不提示
                 if (struIds == null || struIds.isEmpty()) {
                     continue;
@@ -89,7 +89,7 @@ public class CostDimensionDeleteValidator extends HRDataBaseValidator {
                 StringBuilder errorTip = new StringBuilder();
                 // Joins the names with '、' and then cuts off the trailing separator, e.g. names A
                 // and B give "A、B"; an id with no name entry appends "null".
-                struIds.forEach(strucId -> errorTip.append(costStruFidRefNameMap.get(strucId.toString())).append('、'));
+                struIds.forEach(struId -> errorTip.append(costStruFidRefNameMap.get(struId.toString())).append('、'));
                 // Locale.ROOT keeps the formatting independent of the user's locale; the localized
                 // text has one %s that takes the joined names.
                 this.addMessage(dataEntity, String.format(

@@ -14,10 +14,10 @@ public class CostCenterSaveExtDemoOp extends HRDataBaseOp {
 
         // 将名称及接口、引入标识写入扩展文本字段
         DynamicObject[] dataEntities = e.getDataEntities();
-        for (DynamicObject dataEntitie : dataEntities) {
+        for (DynamicObject dataEntity : dataEntities) {
             // Written before the operation transaction. For example, name "A" with no options
             // gives "A,isinterface=false,isimport=false".
-            dataEntitie.set("kdtest_textfield", dataEntitie.getString("name") + ",isinterface=" + isinterface + ",isimport=" + isimport);
+            dataEntity.set("kdtest_textfield", dataEntity.getString("name") + ",isinterface=" + isinterface + ",isimport=" + isimport);
         }
     }
 }
