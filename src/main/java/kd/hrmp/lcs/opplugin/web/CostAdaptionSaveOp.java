@@ -5,7 +5,7 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.hrmp.lcs.opplugin.validator.CostAdaptionSaveValidator;
 
 /**
- * 成本标准变动表单保存操作插件
+ * 成本方案保存操作插件
  */
 public class CostAdaptionSaveOp extends HRDataBaseOp {
 

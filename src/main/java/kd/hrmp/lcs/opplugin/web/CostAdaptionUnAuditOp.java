@@ -5,7 +5,7 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.hrmp.lcs.opplugin.validator.CostAdaptionUnAuditValidator;
 
 /**
- * 成本适应性反审核操作插件
+ * 成本方案反审核操作插件
  */
 public class CostAdaptionUnAuditOp extends HRDataBaseOp {
 

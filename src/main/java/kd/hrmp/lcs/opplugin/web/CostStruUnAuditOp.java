@@ -5,7 +5,7 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.hrmp.lcs.opplugin.validator.CostStruUnAuditValidator;
 
 /**
- * 成本标准反审核操作插件
+ * 成本维度组合反审核操作插件
  */
 public class CostStruUnAuditOp extends HRDataBaseOp {
 
